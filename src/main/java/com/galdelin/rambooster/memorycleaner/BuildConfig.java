@@ -1,0 +1,5 @@
+package com.galdelin.rambooster.memorycleaner;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
