@@ -27,7 +27,9 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Method;
+import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Random;
 import java.util.Timer;
 
@@ -309,8 +311,8 @@ public class MainActivity extends ActionBarActivity implements
     }
 
     /**
-     * Reads the first line of /proc/stat twice, 360 ms apart. toks[4] counts as idle, and toks 2,
-     * 3 and 5 to 8 count as busy. For example, busy rising 30 while idle rises 90 gives 30/120 =
+     * Reads the first line of /proc/stat twice, 360 ms apart. toks[4] counts as idle, and toks 1
+     * to 3 and 5 to 8 count as busy. For example, busy rising 30 while idle rises 90 gives 30/120 =
      * 0.25. An IOException returns 0.
      */
     private float readUsage() {
@@ -322,7 +324,7 @@ public class MainActivity extends ActionBarActivity implements
             String[] toks = load.split(" +"); // Split on one or more spaces
 
             long idle1 = Long.parseLong(toks[4]);
-            long cpu1 = Long.parseLong(toks[2]) + Long.parseLong(toks[3])
+            long cpu1 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3])
                     + Long.parseLong(toks[5])
                     + Long.parseLong(toks[6]) + Long.parseLong(toks[7])
                     + Long.parseLong(toks[8]);
@@ -340,7 +342,7 @@ public class MainActivity extends ActionBarActivity implements
             toks = load.split(" +");
 
             long idle2 = Long.parseLong(toks[4]);
-            long cpu2 = Long.parseLong(toks[2]) + Long.parseLong(toks[3])
+            long cpu2 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3])
                     + Long.parseLong(toks[5])
                     + Long.parseLong(toks[6]) + Long.parseLong(toks[7])
                     + Long.parseLong(toks[8]);
@@ -576,6 +578,12 @@ public class MainActivity extends ActionBarActivity implements
             editorboot.putBoolean("cpu_wheel", true);
             editorboot.commit();
 
+            // The last-boost lines show these from the next refresh on.
+            SharedPreferences.Editor lastBoost = getApplicationContext().getSharedPreferences("last_boost", 0).edit();
+            lastBoost.putString("boost_time", DateFormat.getDateTimeInstance().format(new Date()));
+            lastBoost.putString("memory_cleaned", formatMemSize(ramFreed, 0));
+            lastBoost.putString("cache_cleaned", formatMemSize(cacheFreed, 0));
+            lastBoost.commit();
         }
     }
 

@@ -51,7 +51,7 @@ public class Setting extends ActionBarActivity {
         AdMobUtils adUitls = new AdMobUtils(Setting.this);
         adUitls.loadBanner();
 
-        getActionBar().hide();
+        getSupportActionBar().hide();
 
         rel_main = (RelativeLayout) findViewById(R.id.rel_main);
 

@@ -24,9 +24,9 @@ import com.galdelin.rambooster.memorycleaner.process.PackagesInfo;
 import com.galdelin.rambooster.memorycleaner.process.ProcessListAdapter;
 import com.galdelin.rambooster.memorycleaner.process.TaskInfo;
 import com.galdelin.rambooster.util.Util;
-import com.haarman.listviewanimations.itemmanipulation.OnDismissCallback;
-import com.haarman.listviewanimations.itemmanipulation.SwipeDismissAdapter;
-import com.haarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter;
+import com.nhaarman.listviewanimations.itemmanipulation.OnDismissCallback;
+import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.SwipeDismissAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -187,17 +187,16 @@ public class TaskKill extends ActionBarActivity implements OnDismissCallback, Vi
 		protected Void doInBackground(Void... params) {
 			try {
 				int j;
+				processesKilled = 0;
 				for (j = 0; adapter.getCount() > j; j++) {
 					TaskInfo info = (TaskInfo) adapter.getItem(j);
 					if (info.isChceked() == true) {
 
 						Log.d("TaskList: ", info.getPackageName());
 						acm.killBackgroundProcesses(info.getPackageName());
+						processesKilled++;
 					}
 				}
-				// The loop ends with j equal to adapter.getCount(), so this is the number of
-				// listed rows, checked or not.
-				processesKilled = j;
 				// The pause comes before onPostExecute reads availMem, so the kills have time to
 				// show in the after reading.
 				Thread.sleep(1500);
@@ -266,6 +265,7 @@ public class TaskKill extends ActionBarActivity implements OnDismissCallback, Vi
 			Toast.makeText(getApplicationContext(), "Process killed=" + processesKilled + "Free Memory=" + formatMemSize(ramFreed, 0), 1).show();
 			dialog.setMemoryCleaned(formatMemSize(ramFreed, 0));
 			dialog.setCancelable(false);
+			dialog.show(getSupportFragmentManager(), "TaskDialog");
 		}
 
 	}
@@ -292,6 +292,7 @@ public class TaskKill extends ActionBarActivity implements OnDismissCallback, Vi
 				dailog.setIcon(info.getIcon());
 				dailog.setAppName(info.getTitle());
 				dailog.setCancelable(false);
+				dailog.show(getSupportFragmentManager(), "TaskKillDialog");
 				adapter.notifyDataSetChanged();
 			} else {
 				acm.killBackgroundProcesses(info.getPackageName());
