@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,36 +15,17 @@ import java.util.ArrayList;
 /**
  * Rows of the promoted apps; a tap on row i opens the store page of Setting.apppackname[i].
  */
-public class Appdeataadapter extends BaseAdapter {
-    private final Context context;
-    private final ArrayList<Userbean> list;
-
+public class Appdeataadapter extends ArrayAdapter<Userbean> {
     public Appdeataadapter(Context context, ArrayList<Userbean> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, R.layout.app_row, list);
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.app_row, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.app_row, parent, false);
         }
-        Userbean us = list.get(position);
+        Userbean us = getItem(position);
         ((ImageView) convertView.findViewById(R.id.image)).setImageResource(us.getImg());
         ((TextView) convertView.findViewById(R.id.title)).setText(us.getTitle());
         ((TextView) convertView.findViewById(R.id.description)).setText(us.getFull_des());
@@ -56,7 +37,7 @@ public class Appdeataadapter extends BaseAdapter {
                         Uri.parse(Setting.Google_Url + Setting.apppackname[position]));
                 // The application context has no task of its own.
                 browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(browserIntent);
+                getContext().startActivity(browserIntent);
             }
         });
         return convertView;

@@ -65,6 +65,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void formatsSizesInTheLargestUnitBelow1024() {
+        assertEquals("1023 B", MainActivity.formatMemSize(1023, 0));
+        assertEquals("2 KB", MainActivity.formatMemSize(1536, 0));
+        assertEquals("1.5 MB", MainActivity.formatMemSize(1572864, 1));
+        assertEquals("3.00 GB", MainActivity.formatMemSize(3221225472L, 0));
+    }
+
+    @Test
     public void showsCpuUseOfBusyMachine() throws InterruptedException {
         final boolean[] busy = {true};
         for (int i = 0; i < Runtime.getRuntime().availableProcessors(); i++) {

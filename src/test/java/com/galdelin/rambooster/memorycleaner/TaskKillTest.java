@@ -96,6 +96,7 @@ public class TaskKillTest {
         mail.performClick();
 
         activity.findViewById(R.id.btnKill).performClick();
+        assertEquals("please wait...", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         idle();
 
         assertTrue(running().contains("com.example.mail"));
