@@ -226,10 +226,7 @@ public class MainActivity extends ActionBarActivity implements
         if (percentFreeRam != 0) {
             String i = formatMemSize(freeRam, 0);
 
-            // wheelrun holds the update_wheel flag as last read by setPercentage.
-            if (wheelrun == true) {
-                txtFreeMemory.setText(i + "/");
-            }
+            txtFreeMemory.setText(i + "/");
             System.out.println("==i:" + i.substring(0, i.length() - 3));
 
             String s2 = formatMemSize(totalMemory, 0);
@@ -251,7 +248,8 @@ public class MainActivity extends ActionBarActivity implements
     }
 
     /**
-     * Runs on the thread of timerHandler. Each tick includes the 360 ms sleep inside readUsage.
+     * Runs on the thread of timerHandler. The CPU reading, with the 360 ms sleep inside readUsage,
+     * runs on a worker thread so that it does not hold up the UI thread.
      */
     Runnable timerRunnable = new Runnable() {
 
@@ -260,14 +258,19 @@ public class MainActivity extends ActionBarActivity implements
 
         public void run() {
             updateMemoryStatus();
-            // readUsage returns a fraction from 0 to 1, so 0.25 becomes 25 here.
-            perUsage = readUsage() * 100;
-            cpuper = (int) perUsage;
-            System.out.println("==after Cpu use=" + perUsage);
-            // Reposted before setcpuuse so the 2 s loop continues whether or not the gauge
-            // animates.
+            new Thread() {
+
+                public void run() {
+                    // readUsage returns a fraction from 0 to 1, so 0.25 becomes 25 here.
+                    perUsage = readUsage() * 100;
+                    cpuper = (int) perUsage;
+                    System.out.println("==after Cpu use=" + perUsage);
+                    setcpuuse(cpuper);
+                }
+            }.start();
+            // Reposted on this thread so the 2 s loop continues whether or not the gauge
+            // animates, and stops once onPause removes it.
             timerHandler.postDelayed(this, 2 * 1000);
-            setcpuuse(cpuper);
 
         }
     };
@@ -287,12 +290,14 @@ public class MainActivity extends ActionBarActivity implements
                     while (progress < info) {
                         try {
 
+                            // The UI step runs later, so it takes this step's value, not the field.
+                            final int step = progress;
                             runOnUiThread(new Runnable() {
 
                                 public void run() {
                                     // A percent p maps to gauge value 300 + 5p, so 40 gives 500.
-                                    gauge3.setValue(progress * 5 + 300);
-                                    tv_cpuper.setText(Integer.toString(progress));
+                                    gauge3.setValue(step * 5 + 300);
+                                    tv_cpuper.setText(Integer.toString(step));
                                     editorboot.putBoolean("cpu_wheel", false);
                                     editorboot.commit();
                                 }
@@ -480,12 +485,11 @@ public class MainActivity extends ActionBarActivity implements
             randomtime = ran.nextInt(15 * nTime - nTime + 1) + nTime;
 
             pmMethods = packageManager.getClass().getDeclaredMethods();
-            if (length > 0) {
-                Method m = pmMethods[0];
+            for (int i = 0; i < length; i++) {
+                Method m = pmMethods[i];
                 if (m.getName().equals("freeStorage")) {
-                } else {
                     try {
-                        m.invoke(packageManager, (long) 0, 0);
+                        m.invoke(packageManager, (long) 0, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

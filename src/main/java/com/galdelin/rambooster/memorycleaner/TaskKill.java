@@ -126,9 +126,8 @@ public class TaskKill extends ActionBarActivity implements OnDismissCallback, Vi
 							if (memoryInfo.getTotalPss() * 1024 > mem)
 								mem = memoryInfo.getTotalPss() * 1024;
 						}
-						// Because mem is a running maximum, once any earlier process reported
-						// nonzero PSS, every later good process is kept too.
-						if (mem > 0) {
+						// Only a process that reports nonzero PSS is kept.
+						if (info.getMem() > 0) {
 							arrList.add(info);
 						}
 					}
@@ -348,7 +347,7 @@ public class TaskKill extends ActionBarActivity implements OnDismissCallback, Vi
 											if (memoryInfo.getTotalPss() * 1024 > mem)
 												mem = memoryInfo.getTotalPss() * 1024;
 										}
-										if (mem > 0) {
+										if (info.getMem() > 0) {
 											arrList.add(info);
 										}
 									}

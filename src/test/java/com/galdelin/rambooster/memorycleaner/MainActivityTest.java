@@ -60,8 +60,15 @@ public class MainActivityTest {
         assertEquals("24", text(activity, R.id.textView2));
 
         setAvailable(total / 2);
+        long start = System.nanoTime();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        // The CPU reading's 360 ms pause stays off the UI thread.
+        assertTrue(System.nanoTime() - start < TimeUnit.MILLISECONDS.toNanos(360));
         assertEquals(MainActivity.formatMemSize(total - total / 2, 0), text(activity, R.id.txtUsedMemory));
+
+        setAvailable(total / 3);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(MainActivity.formatMemSize(total / 3, 0) + "/", text(activity, R.id.txtFreeMemory));
     }
 
     @Test
@@ -85,6 +92,7 @@ public class MainActivityTest {
         MainActivity activity;
         try {
             activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Thread.sleep(1000);
         } finally {
             busy[0] = false;
         }
@@ -93,6 +101,13 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         int percent = Integer.parseInt(text(activity, R.id.cpuper));
         assertTrue("cpu " + percent, percent >= 50 && percent <= 100);
+
+        // Re-armed, each step shows its own value, even when the UI thread runs it late.
+        app.getSharedPreferences("MyPref", 0).edit().putBoolean("cpu_wheel", true).commit();
+        activity.setcpuuse(3);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals("1", text(activity, R.id.cpuper));
     }
 
     @Test
