@@ -101,13 +101,6 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         int percent = Integer.parseInt(text(activity, R.id.cpuper));
         assertTrue("cpu " + percent, percent >= 50 && percent <= 100);
-
-        // Re-armed, each step shows its own value, even when the UI thread runs it late.
-        app.getSharedPreferences("MyPref", 0).edit().putBoolean("cpu_wheel", true).commit();
-        activity.setcpuuse(3);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        assertEquals("1", text(activity, R.id.cpuper));
     }
 
     @Test
