@@ -118,7 +118,7 @@ public class MainActivityTest {
         SharedPreferences lastBoost = app.getSharedPreferences("last_boost", 0);
         assertEquals("100 MB", lastBoost.getString("memory_cleaned", null));
         assertEquals("0 B", lastBoost.getString("cache_cleaned", null));
-        assertTrue(app.getSharedPreferences("MyPref", 0).getBoolean("cpu_wheel", false));
+        assertTrue(app.getSharedPreferences("MyPref", 0).getBoolean("update_wheel", false));
 
         activity.findViewById(R.id.rel_boost).performClick();
         assertEquals("Memory level is good. Please try later", ShadowToast.getTextOfLatestToast());
