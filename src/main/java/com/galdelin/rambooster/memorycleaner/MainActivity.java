@@ -89,9 +89,9 @@ public class MainActivity extends ActionBarActivity implements
 
         tv_cpuper = (TextView) findViewById(R.id.cpuper);
 
-        AdMobUtils adUitls = new AdMobUtils(MainActivity.this);
-        adUitls.loadBanner();
-        adUitls.LoadandShowInterstitial();
+        AdMobUtils adUtils = new AdMobUtils(MainActivity.this);
+        adUtils.loadBanner();
+        adUtils.LoadandShowInterstitial();
 
         bar = getSupportActionBar();
         tv_cpuuse = (TextView) findViewById(R.id.cpu1);
@@ -240,10 +240,10 @@ public class MainActivity extends ActionBarActivity implements
         SharedPreferences preferences = getApplicationContext().getSharedPreferences("last_boost", 0);
         String lastBoost = preferences.getString("boost_time", "");
         String lastMemoryCleaned = preferences.getString("memory_cleaned", "");
-        String lastCahchedCleaned = preferences.getString("cache_cleaned", "");
+        String lastCacheCleaned = preferences.getString("cache_cleaned", "");
         txtLastBoostTime.setText("Last Boost: " + lastBoost);
         txtLastMemoryCleaned.setText("Memory Cleaned: " + lastMemoryCleaned);
-        txtLastCacheCleaned.setText("Cache Cleaned: " + lastCahchedCleaned);
+        txtLastCacheCleaned.setText("Cache Cleaned: " + lastCacheCleaned);
 
     }
 

@@ -48,8 +48,8 @@ public class Setting extends ActionBarActivity {
 
         setContentView(R.layout.setting);
 
-        AdMobUtils adUitls = new AdMobUtils(Setting.this);
-        adUitls.loadBanner();
+        AdMobUtils adUtils = new AdMobUtils(Setting.this);
+        adUtils.loadBanner();
 
         getSupportActionBar().hide();
 

@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class TaskKill extends ActionBarActivity implements OnDismissCallback, View.OnClickListener, TaskDialog.DialogDismissListener,
 		TaskKillDialog.DialogTaskKillListener {
-	Activity actvity;
+	Activity activity;
 	ImageView setting;
 	private ActionBar bar = null;
 	private ProcessListAdapter adapter = null;
@@ -62,8 +62,8 @@ public class TaskKill extends ActionBarActivity implements OnDismissCallback, Vi
 		setContentView(R.layout.task_list_layout);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		swipeListView = (ListView) findViewById(R.id.list);
-		AdMobUtils adUitls = new AdMobUtils(this);
-        adUitls.loadBanner();
+		AdMobUtils adUtils = new AdMobUtils(this);
+        adUtils.loadBanner();
 		btnKill = (Button) findViewById(R.id.btnKill);
 		btnKill.setOnClickListener(this);
 		setting = (ImageView) findViewById(R.id.setting);
@@ -110,9 +110,9 @@ public class TaskKill extends ActionBarActivity implements OnDismissCallback, Vi
 					// Only processes outside the protected list start checked, so the bulk kill in
 					// DialogTask skips the others unless the user checks them.
 					if (!isImportant(s))
-						info.setChceked(true);
+						info.setChecked(true);
 					if (info.isGoodProcess()) {
-						//calulating memory
+						//calculating memory
 						int pid = runproInfo.pid;
 						int[] pids = new int[] { pid };
 						Debug.MemoryInfo[] memoryInfoArray = am.getProcessMemoryInfo(pids);
@@ -147,7 +147,7 @@ public class TaskKill extends ActionBarActivity implements OnDismissCallback, Vi
 	}
 
 	@Override
-	public void onTaskKIll(int pos) {
+	public void onTaskKill(int pos) {
 
 		// Kills by package, so every process of that package goes, not just the listed one.
 		TaskInfo info = (TaskInfo) adapter.getItem(pos);
@@ -189,7 +189,7 @@ public class TaskKill extends ActionBarActivity implements OnDismissCallback, Vi
 				processesKilled = 0;
 				for (j = 0; adapter.getCount() > j; j++) {
 					TaskInfo info = (TaskInfo) adapter.getItem(j);
-					if (info.isChceked() == true) {
+					if (info.isChecked() == true) {
 
 						Log.d("TaskList: ", info.getPackageName());
 						acm.killBackgroundProcesses(info.getPackageName());
@@ -278,20 +278,20 @@ public class TaskKill extends ActionBarActivity implements OnDismissCallback, Vi
 	}
 
 	@Override
-	public void onDismiss(AbsListView view, int[] reversSortedPositions) {
+	public void onDismiss(AbsListView view, int[] reverseSortedPositions) {
 		// Positions arrive highest first, so removing one row never shifts the index of a row
 		// still to be handled.
-		for (int position : reversSortedPositions) {
+		for (int position : reverseSortedPositions) {
 			TaskInfo info = (TaskInfo) adapter.getItem(position);
 			// Protected rows are not killed on swipe. The row is redrawn, and the kill is left to
-			// onTaskKIll with the position stored by setPos.
+			// onTaskKill with the position stored by setPos.
 			if (isImportant(info.getPackageName())) {
-				TaskKillDialog dailog = new TaskKillDialog();
-				dailog.setPos(position);
-				dailog.setIcon(info.getIcon());
-				dailog.setAppName(info.getTitle());
-				dailog.setCancelable(false);
-				dailog.show(getSupportFragmentManager(), "TaskKillDialog");
+				TaskKillDialog dialog = new TaskKillDialog();
+				dialog.setPos(position);
+				dialog.setIcon(info.getIcon());
+				dialog.setAppName(info.getTitle());
+				dialog.setCancelable(false);
+				dialog.show(getSupportFragmentManager(), "TaskKillDialog");
 				adapter.notifyDataSetChanged();
 			} else {
 				acm.killBackgroundProcesses(info.getPackageName());
@@ -332,7 +332,7 @@ public class TaskKill extends ActionBarActivity implements OnDismissCallback, Vi
 									TaskInfo info = new TaskInfo(getApplicationContext(), runproInfo);
 									info.getAppInfo(pInfo);
 									if (!isImportant(s))
-										info.setChceked(true);
+										info.setChecked(true);
 									if (info.isGoodProcess()) {
 										//calculating memory
 										int pid = runproInfo.pid;

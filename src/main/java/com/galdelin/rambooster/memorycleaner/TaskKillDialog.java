@@ -13,7 +13,7 @@ import android.support.v4.app.DialogFragment;
 public class TaskKillDialog extends DialogFragment {
 
     public interface DialogTaskKillListener {
-        void onTaskKIll(int pos);
+        void onTaskKill(int pos);
     }
 
     private int pos;
@@ -42,7 +42,7 @@ public class TaskKillDialog extends DialogFragment {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((DialogTaskKillListener) getActivity()).onTaskKIll(pos);
+                        ((DialogTaskKillListener) getActivity()).onTaskKill(pos);
                     }
                 })
                 .setNegativeButton("No", null)

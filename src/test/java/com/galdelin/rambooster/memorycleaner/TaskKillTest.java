@@ -84,8 +84,8 @@ public class TaskKillTest {
         assertEquals(8192 * 1024, row(activity, 0).getMem());
         assertEquals("Phone", row(activity, 1).getTitle());
         assertEquals("Mail", row(activity, 2).getTitle());
-        assertTrue(row(activity, 0).isChceked());
-        assertFalse(row(activity, 1).isChceked());
+        assertTrue(row(activity, 0).isChecked());
+        assertFalse(row(activity, 1).isChecked());
     }
 
     @Test

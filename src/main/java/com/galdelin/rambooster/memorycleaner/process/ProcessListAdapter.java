@@ -36,12 +36,12 @@ public class ProcessListAdapter extends ArrayAdapter<TaskInfo> {
         CheckBox check = (CheckBox) convertView.findViewById(R.id.check);
         // A recycled row still holds the listener of the row it showed before.
         check.setOnCheckedChangeListener(null);
-        check.setChecked(info.isChceked());
+        check.setChecked(info.isChecked());
         check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                info.setChceked(isChecked);
+                info.setChecked(isChecked);
             }
         });
         return convertView;

@@ -13,7 +13,7 @@ public class TaskInfo {
     private final PackageManager pm;
     private final ActivityManager.RunningAppProcessInfo runinfo;
     private ApplicationInfo appinfo;
-    private boolean chceked;
+    private boolean checked;
     private int mem;
 
     public TaskInfo(Context context, ActivityManager.RunningAppProcessInfo runinfo) {
@@ -42,12 +42,12 @@ public class TaskInfo {
         return appinfo.loadIcon(pm);
     }
 
-    public boolean isChceked() {
-        return chceked;
+    public boolean isChecked() {
+        return checked;
     }
 
-    public void setChceked(boolean chceked) {
-        this.chceked = chceked;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public int getMem() {
