@@ -63,9 +63,9 @@ public class MainActivity extends ActionBarActivity implements
     private TextView txtLastCacheCleaned;
     TextView btnBoost;
     private long totalMemory;
-    private CustomGauge gauge2, gauge3;
+    private CustomGauge ramGauge, cpuGauge;
     public static Boolean wheelrun = true, cpuwheel;
-    private TextView tv_title, text2;
+    private TextView tv_title, tv_ramper;
     public static SharedPreferences.Editor editorboot;
     SharedPreferences prefboot, pref;
     private TextView tv_freeram;
@@ -95,14 +95,14 @@ public class MainActivity extends ActionBarActivity implements
 
         bar = getSupportActionBar();
         tv_cpuuse = (TextView) findViewById(R.id.cpu1);
-        text2 = (TextView) findViewById(R.id.textView2);
+        tv_ramper = (TextView) findViewById(R.id.textView2);
         bar.hide();
         tv_title = (TextView) findViewById(R.id.tv_title);
 
         editorboot = prefboot.edit();
 
-        gauge2 = (CustomGauge) findViewById(R.id.wheel_ram);
-        gauge3 = (CustomGauge) findViewById(R.id.wheel_cpu);
+        ramGauge = (CustomGauge) findViewById(R.id.wheel_ram);
+        cpuGauge = (CustomGauge) findViewById(R.id.wheel_cpu);
         // Each gauge animates only while its flag in MyPref is true. The animation clears the
         // flag, and onResume and a finished boost set it again.
         editorboot.putBoolean("update_wheel", true);
@@ -296,7 +296,7 @@ public class MainActivity extends ActionBarActivity implements
 
                                 public void run() {
                                     // A percent p maps to gauge value 300 + 5p, so 40 gives 500.
-                                    gauge3.setValue(step * 5 + 300);
+                                    cpuGauge.setValue(step * 5 + 300);
                                     tv_cpuper.setText(Integer.toString(step));
                                     editorboot.putBoolean("cpu_wheel", false);
                                     editorboot.commit();
@@ -376,8 +376,8 @@ public class MainActivity extends ActionBarActivity implements
                     Runnable changeStatus = new Runnable() {
 
                         public void run() {
-                            gauge2.setValue(progress * 5 + 300);
-                            text2.setText(Integer.toString(progress));
+                            ramGauge.setValue(progress * 5 + 300);
+                            tv_ramper.setText(Integer.toString(progress));
                         }
                     };
 
