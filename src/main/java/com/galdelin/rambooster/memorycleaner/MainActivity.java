@@ -85,7 +85,7 @@ public class MainActivity extends ActionBarActivity implements
         rel_main = (RelativeLayout) findViewById(R.id.rel_main);
         rel_boost = (RelativeLayout) findViewById(R.id.rel_boost);
         rel_task = (RelativeLayout) findViewById(R.id.rel_task);
-        prefboot = getApplicationContext().getSharedPreferences("MyPref", 0);
+        prefboot = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
         tv_cpuper = (TextView) findViewById(R.id.cpuper);
 
@@ -160,7 +160,7 @@ public class MainActivity extends ActionBarActivity implements
         // byte count.
         totalMemory = getTotalMemory();
 
-        boostPrefs = getApplicationContext().getSharedPreferences("BOOST", 0);
+        boostPrefs = getApplicationContext().getSharedPreferences("BOOST", MODE_PRIVATE);
 
         SharedPreferences.Editor editor = boostPrefs.edit();
         editor.putLong("totalMemory", totalMemory);
@@ -224,20 +224,18 @@ public class MainActivity extends ActionBarActivity implements
 
         // A result of 0, meaning under 1% free, leaves the labels and gauge unchanged.
         if (percentFreeRam != 0) {
-            String i = formatMemSize(freeRam, 0);
+            String freeSize = formatMemSize(freeRam, 0);
 
-            txtFreeMemory.setText(i + "/");
-            System.out.println("==i:" + i.substring(0, i.length() - 3));
+            txtFreeMemory.setText(freeSize + "/");
+            System.out.println("==i:" + freeSize.substring(0, freeSize.length() - 3));
 
-            String s2 = formatMemSize(totalMemory, 0);
-            txtTotalMemory.setText(s2);
+            txtTotalMemory.setText(formatMemSize(totalMemory, 0));
 
-            String s3 = formatMemSize(totalMemory - freeRam, 0);
-            txtUsedMemory.setText(s3);
+            txtUsedMemory.setText(formatMemSize(totalMemory - freeRam, 0));
             setPercentage(percentFreeRam);
         }
 
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences("last_boost", 0);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("last_boost", MODE_PRIVATE);
         String lastBoost = preferences.getString("boost_time", "");
         String lastMemoryCleaned = preferences.getString("memory_cleaned", "");
         String lastCacheCleaned = preferences.getString("cache_cleaned", "");
@@ -366,7 +364,6 @@ public class MainActivity extends ActionBarActivity implements
      * per re-arm. If info is 1 or less, the loop never runs and the flag stays set.
      */
     public void setPercentage(final int info) {
-        String s = "" + info + "%";
         wheelrun = prefboot.getBoolean("update_wheel", false);
         if (wheelrun) {
             progress = 1;
@@ -464,7 +461,7 @@ public class MainActivity extends ActionBarActivity implements
         Method[] pmMethods = packageManager.getClass().getDeclaredMethods();
         int length = pmMethods.length;
 
-        pref = getApplicationContext().getSharedPreferences("CACHE", 0);
+        pref = getApplicationContext().getSharedPreferences("CACHE", MODE_PRIVATE);
         long lastBoostDate = pref.getLong("date_last", 0);
         long diff = System.currentTimeMillis() - lastBoostDate;
         if (diff > 10 * 60 * 1000 || diff > 2 * 60 * 60 * 1000) {
@@ -489,7 +486,7 @@ public class MainActivity extends ActionBarActivity implements
                 Method m = pmMethods[i];
                 if (m.getName().equals("freeStorage")) {
                     try {
-                        m.invoke(packageManager, (long) 0, null);
+                        m.invoke(packageManager, 0L, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -518,8 +515,7 @@ public class MainActivity extends ActionBarActivity implements
             Log.i("Total Process Killed: ", processesKilled + "");
             Log.i("Total Cache: ", formatMemSize(cacheFreed, 0));
             Log.i("Total RAM FREE: ", formatMemSize(ramFreed, 0));
-            MainActivity.DialogTask dThread = new MainActivity.DialogTask();
-            dThread.execute();
+            new DialogTask().execute();
         } else {
             Log.i("Total: ", "Memory level is good. please try later");
             Toast.makeText(getApplication(), "Memory level is good. Please try later", Toast.LENGTH_LONG).show();
@@ -583,7 +579,7 @@ public class MainActivity extends ActionBarActivity implements
             editorboot.commit();
 
             // The last-boost lines show these from the next refresh on.
-            SharedPreferences.Editor lastBoost = getApplicationContext().getSharedPreferences("last_boost", 0).edit();
+            SharedPreferences.Editor lastBoost = getApplicationContext().getSharedPreferences("last_boost", MODE_PRIVATE).edit();
             lastBoost.putString("boost_time", DateFormat.getDateTimeInstance().format(new Date()));
             lastBoost.putString("memory_cleaned", formatMemSize(ramFreed, 0));
             lastBoost.putString("cache_cleaned", formatMemSize(cacheFreed, 0));

@@ -89,7 +89,6 @@ public class TaskKill extends ActionBarActivity implements OnDismissCallback, Vi
 	 * be called on the UI thread.
 	 */
 	public void DisplayList(Context context) {
-		getApplicationContext();
 		ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
 		mem = 0;
@@ -116,7 +115,7 @@ public class TaskKill extends ActionBarActivity implements OnDismissCallback, Vi
 						int pid = runproInfo.pid;
 						int[] pids = new int[] { pid };
 						Debug.MemoryInfo[] memoryInfoArray = am.getProcessMemoryInfo(pids);
-						for (int i = 0, len = memoryInfoArray.length; i < memoryInfoArray.length; i++) {
+						for (int i = 0; i < memoryInfoArray.length; i++) {
 							Debug.MemoryInfo memoryInfo = memoryInfoArray[i];
 							// getTotalPss is in KB, so it is scaled to bytes. For example, 2048 KB
 							// gives 2,097,152 bytes. With a single pid the array has one entry, so
@@ -150,7 +149,7 @@ public class TaskKill extends ActionBarActivity implements OnDismissCallback, Vi
 	public void onTaskKill(int pos) {
 
 		// Kills by package, so every process of that package goes, not just the listed one.
-		TaskInfo info = (TaskInfo) adapter.getItem(pos);
+		TaskInfo info = adapter.getItem(pos);
 		acm.killBackgroundProcesses(info.getPackageName());
 		adapter.remove(adapter.getItem(pos));
 		adapter.notifyDataSetChanged();
@@ -188,8 +187,8 @@ public class TaskKill extends ActionBarActivity implements OnDismissCallback, Vi
 				int j;
 				processesKilled = 0;
 				for (j = 0; adapter.getCount() > j; j++) {
-					TaskInfo info = (TaskInfo) adapter.getItem(j);
-					if (info.isChecked() == true) {
+					TaskInfo info = adapter.getItem(j);
+					if (info.isChecked()) {
 
 						Log.d("TaskList: ", info.getPackageName());
 						acm.killBackgroundProcesses(info.getPackageName());
@@ -234,12 +233,11 @@ public class TaskKill extends ActionBarActivity implements OnDismissCallback, Vi
 				// gives "1.50 GB".
 				size = (float) memSize / (1024 * 1024 * 1024);
 				suffix = " GB";
-				String formatToUse = "%." + 2 + "f";
-				return String.valueOf(String.format(formatToUse, size)) + suffix;
+				return String.format("%.2f", size) + suffix;
 			}
 
 			String formatToUse = "%." + n + "f";
-			return String.valueOf(String.format(formatToUse, size)) + suffix;
+			return String.format(formatToUse, size) + suffix;
 		}
 
 		@Override
@@ -260,8 +258,7 @@ public class TaskKill extends ActionBarActivity implements OnDismissCallback, Vi
 
 			TaskDialog dialog = new TaskDialog();
 			dialog.setProcessKilled(String.valueOf(processesKilled));
-			// 1 is the value of Toast.LENGTH_LONG.
-			Toast.makeText(getApplicationContext(), "Process killed=" + processesKilled + "Free Memory=" + formatMemSize(ramFreed, 0), 1).show();
+			Toast.makeText(getApplicationContext(), "Process killed=" + processesKilled + "Free Memory=" + formatMemSize(ramFreed, 0), Toast.LENGTH_LONG).show();
 			dialog.setMemoryCleaned(formatMemSize(ramFreed, 0));
 			dialog.setCancelable(false);
 			dialog.show(getSupportFragmentManager(), "TaskDialog");
@@ -282,7 +279,7 @@ public class TaskKill extends ActionBarActivity implements OnDismissCallback, Vi
 		// Positions arrive highest first, so removing one row never shifts the index of a row
 		// still to be handled.
 		for (int position : reverseSortedPositions) {
-			TaskInfo info = (TaskInfo) adapter.getItem(position);
+			TaskInfo info = adapter.getItem(position);
 			// Protected rows are not killed on swipe. The row is redrawn, and the kill is left to
 			// onTaskKill with the position stored by setPos.
 			if (isImportant(info.getPackageName())) {
@@ -314,7 +311,6 @@ public class TaskKill extends ActionBarActivity implements OnDismissCallback, Vi
 
 		@Override
 		protected ArrayList<TaskInfo> doInBackground(Void... arg0) {
-			getApplicationContext();
 			ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
 			List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
 			mem = 0;

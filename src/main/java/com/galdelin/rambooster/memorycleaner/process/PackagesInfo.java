@@ -2,6 +2,7 @@ package com.galdelin.rambooster.memorycleaner.process;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import java.util.List;
@@ -13,9 +14,9 @@ import java.util.List;
 public class PackagesInfo {
     private List<ApplicationInfo> appList;
 
-    // The extra argument is unused; this variant also loads the apps' meta-data (flag 128).
+    // The extra argument is unused; this variant also loads the apps' meta-data.
     public PackagesInfo(Context context, String item) {
-        this.appList = context.getApplicationContext().getPackageManager().getInstalledApplications(128);
+        this.appList = context.getApplicationContext().getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
     }
 
     public PackagesInfo(Context context) {
@@ -30,7 +31,7 @@ public class PackagesInfo {
             // Matches on process name, not package name; if several apps share a process, the
             // first listed wins.
             if (processName.equals(info.processName)) {
-                Log.d("SHORT: ", new StringBuilder(String.valueOf(processName)).append(" ").append(info.processName).toString());
+                Log.d("SHORT: ", processName + " " + info.processName);
                 return info;
             }
         }
